@@ -1,0 +1,40 @@
+package com.op.photoclock.tracker;
+
+import android.content.Context;
+import android.util.Log;
+
+public class Logger {
+
+
+	private static final String TAG = "PhotoClockLiveWallpaperLite";
+
+	
+	private static Context context;
+	
+	public static void logV(String tag)
+	{
+		Log.v(TAG, tag);
+	
+	}
+
+	
+	public static void logE(String tag, StackTraceElement[] stackTraceElements)
+	{
+		Log.e(TAG, tag);
+		for (StackTraceElement el : stackTraceElements)
+		{
+			Log.e(TAG, tag+":"+el.toString());
+		}
+		
+		
+		// setContext should run before the first logE, because the shared tracker is built once
+		// with whatever context is stored then.
+		MyTracker.getInstance(context).trackError(tag);
+	}
+
+	
+	public static void setContext(Context ctx)
+	{
+		context = ctx;
+	}
+}
