@@ -181,7 +181,7 @@ public class FileHelper
 
 	public static void updateTextViewStyles(Context context, TextView[] views)
 	{
-		updateStyles(views, Color.WHITE, Color.TRANSPARENT, 16, Typeface.NORMAL);
+		updateStyles(views, Color.WHITE, Color.DKGRAY, 16, Typeface.NORMAL);
 	}
 
 	public static void updateSpinnerViewStyles(Context context, TextView[] views)

@@ -1,6 +1,7 @@
 package com.op.photoclock;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -52,7 +53,16 @@ public class SavePhotoActivity extends Activity implements View.OnClickListener,
 		Logger.logV("SavePhotoActivity.onCreate() called");
 		setContentView(R.layout.save_photo);
 
-		((ImageView)findViewById(R.id.saveImageView)).setImageURI(getIntent().getData());
+		try
+		{
+			InputStream in=openPicture();
+			((ImageView)findViewById(R.id.saveImageView)).setImageBitmap(BitmapFactory.decodeStream(in));
+			in.close();
+		}
+		catch(IOException e)
+		{
+			Logger.logE("SavePhotoActivity.onCreate: "+e, e.getStackTrace());
+		}
 		saveNumberTextView=(TextView)findViewById(R.id.saveNumberTextView);
 		saveNewTypeEditText=(EditText)findViewById(R.id.saveNewTypeEditText);
 		for(int i=0;i<10;i++)
@@ -100,6 +110,11 @@ public class SavePhotoActivity extends Activity implements View.OnClickListener,
 	{
 	}
 
+	private InputStream openPicture() throws IOException
+	{
+		return getContentResolver().openInputStream(getIntent().getData());
+	}
+
 	private void showToast(String text)
 	{
 		Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
@@ -123,7 +138,7 @@ public class SavePhotoActivity extends Activity implements View.OnClickListener,
 		folder.mkdirs();
 		try
 		{
-			InputStream in=getContentResolver().openInputStream(getIntent().getData());
+			InputStream in=openPicture();
 			OutputStream out=new FileOutputStream(new File(folder, digit+".jpg"));
 			byte[] buffer=new byte[8192];
 			for(int n;(n=in.read(buffer))>0;)

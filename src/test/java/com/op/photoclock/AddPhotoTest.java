@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -29,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddPhotoTest
 {
 	@Rule
@@ -57,6 +60,8 @@ public class AddPhotoTest
 		IntentForResult pick=shadowOf(choose).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
+		shadowOf(choose).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(choose.isFinishing());
 		File picture=picture();
 		shadowOf(choose).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertTrue(choose.isFinishing());
@@ -67,6 +72,57 @@ public class AddPhotoTest
 		save.findViewById(R.id.saveSaveButton).performClick();
 		assertTrue(save.isFinishing());
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(FileHelper.getTypeFolder("u"), "garden/3.jpg").toPath()));
+	}
+
+	/** The device's media store, which the platform asks to scan the camera's output file: it answers with that file. */
+	public static class MediaScanner extends ContentProvider
+	{
+		@Override
+		public Bundle call(String method, String arg, Bundle extras)
+		{
+			Bundle out=new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate()
+		{
+			return true;
+		}
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			return null;
+		}
+		public String getType(Uri uri)
+		{
+			return null;
+		}
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
+	}
+
+	@Test
+	public void cameraPictureGoesToTheSaveScreen()
+	{
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		ChooseImageActivity choose=Robolectric.buildActivity(ChooseImageActivity.class).setup().get();
+		choose.findViewById(R.id.chooseCamera).performClick();
+		IntentForResult camera=shadowOf(choose).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output=camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(output.getPath()).getParentFile().equals(FileHelper.getAlbumsFolder()));
+		shadowOf(choose).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(output, shadowOf(choose).getNextStartedActivity().getData());
 	}
 
 	@Test
