@@ -136,17 +136,13 @@ public class SavePhotoActivity extends Activity implements View.OnClickListener,
 		}
 		File folder=new File(FileHelper.getTypeFolder("u"), album);
 		folder.mkdirs();
-		try
+		try(InputStream in=openPicture(); OutputStream out=new FileOutputStream(new File(folder, digit+".jpg")))
 		{
-			InputStream in=openPicture();
-			OutputStream out=new FileOutputStream(new File(folder, digit+".jpg"));
 			byte[] buffer=new byte[8192];
 			for(int n;(n=in.read(buffer))>0;)
 			{
 				out.write(buffer, 0, n);
 			}
-			out.close();
-			in.close();
 			showToast("Photo saved as digit "+digit+"\nof album "+album);
 			finish();
 		}
