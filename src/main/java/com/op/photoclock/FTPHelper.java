@@ -71,7 +71,7 @@ public class FTPHelper
 		}
 	}
 
-	/** Uploads the user album type with info as its description; returns the text to show. */
+	/** Uploads the user album type with info as its description; returns null, or why it failed. */
 	public static String ftpUpload(String type, String info)
 	{
 		try
@@ -94,7 +94,7 @@ public class FTPHelper
 			{
 				close(ftp);
 			}
-			return "Album "+type+" uploaded!";
+			return null;
 		}
 		catch(IOException e)
 		{

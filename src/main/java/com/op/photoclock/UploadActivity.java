@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Uploads one completed album with a short description. When it finishes it returns RESULT_OK to
- * the caller.
+ * Uploads one completed album with a short description. When the upload succeeds it returns
+ * RESULT_OK to the caller; a failed one shows why and stays open.
  */
 public class UploadActivity extends Activity implements View.OnClickListener 
 {	
@@ -113,10 +113,14 @@ public class UploadActivity extends Activity implements View.OnClickListener
             public void handleMessage(Message msg) 
 			{				
 				dialog.dismiss();
-				// The result is always RESULT_OK; SettingsActivity answers it with its "uploaded"
-				// toast.
-				setResult(RESULT_OK);
-				finish();
+				// Only a finished upload returns RESULT_OK, which SettingsActivity answers with its
+				// "uploaded" toast; a failure's text is shown.
+				if(message==null)
+				{
+					setResult(RESULT_OK);
+					finish();
+				}
+				checkMessages();
 			}
         };
 		
@@ -129,8 +133,8 @@ public class UploadActivity extends Activity implements View.OnClickListener
         	
         	String type=uploadTypeSpinner.getSelectedItem().toString();        	
         	// The description is wrapped in <B> tags and followed by the creation date, written as
-        	// weekday, month name, two-digit day and four-digit year. FTPHelper's returned text is
-        	// kept in message.
+        	// weekday, month name, two-digit day and four-digit year. FTPHelper's failure text, or
+        	// null once uploaded, is kept in message.
         	message=FTPHelper.ftpUpload(type, "<B>"+info+"</B>"+"- created: "+date);       	
             handler.sendEmptyMessage(0);
         }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +74,19 @@ public class AlbumServerTest
 		assertSameFiles(album, uploaded);
 		assertEquals("<B>Our garden</B>- created: "+DateFormat.format("EEEE, MMMM dd, yyyy", Calendar.getInstance()),
 				new String(Files.readAllBytes(new File(uploaded, "info.txt").toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void failedUploadShowsWhyAndStaysOpen() throws Exception
+	{
+		stopServer();
+		FileHelper.isLite=false;
+		TestSupport.writeAlbum(FileHelper.getTypeFolder("u"), "mine", 10);
+		UploadActivity upload=Robolectric.buildActivity(UploadActivity.class).setup().get();
+		upload.findViewById(R.id.uploadButton).performClick();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(((TextView)upload.findViewById(R.id.uploadMessageTextView)).getText().toString().startsWith("Upload failed"));
+		assertFalse(upload.isFinishing());
 	}
 
 	@Test
