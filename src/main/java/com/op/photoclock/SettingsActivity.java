@@ -72,7 +72,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		
 		// FileHelper must be loaded before any widget is filled, since the check boxes, spinners
 		// and setColor all read its static fields.
-		FileHelper.loadPreferences(getSharedPreferences(FileHelper.PREFS_NAME,0));
+		FileHelper.loadPreferences(getSharedPreferences(FileHelper.PREFS_NAME,MODE_PRIVATE));
 	
 		settingsUploadTypeTextView=(TextView)findViewById(R.id.settingsUploadTypeTextView);
 		settingsDownloadTypeTextView=(TextView)findViewById(R.id.settingsDownloadTypeTextView);
@@ -234,7 +234,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
     		Looper.prepare();
     		// Preferences are written off the UI thread. The fields were already copied from the
     		// widgets in onClick, so nothing here reads views.
-    		FileHelper.savePreferences(getSharedPreferences(FileHelper.PREFS_NAME,0));
+    		FileHelper.savePreferences(getSharedPreferences(FileHelper.PREFS_NAME,MODE_PRIVATE));
             handler.sendEmptyMessage(1);
         }
 	}

@@ -50,7 +50,7 @@ public class UploadActivity extends Activity implements View.OnClickListener
 		Logger.logV("UploadActivity.onUpdate() called");
 		setContentView(R.layout.upload_layout);
 		
-		FileHelper.loadPreferences(getSharedPreferences(FileHelper.PREFS_NAME,0));
+		FileHelper.loadPreferences(getSharedPreferences(FileHelper.PREFS_NAME,MODE_PRIVATE));
 
 		
 		uploadTitleBar=(TextView)findViewById(R.id.uploadTitleBar);

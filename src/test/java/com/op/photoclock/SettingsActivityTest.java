@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest
 {
-	private final SharedPreferences prefs=RuntimeEnvironment.getApplication().getSharedPreferences(FileHelper.PREFS_NAME, 0);
+	private final SharedPreferences prefs=RuntimeEnvironment.getApplication().getSharedPreferences(FileHelper.PREFS_NAME, Context.MODE_PRIVATE);
 
 	private static Object selected(Activity a, int spinnerId)
 	{
