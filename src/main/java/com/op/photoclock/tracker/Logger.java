@@ -11,25 +11,25 @@ public class Logger {
 	
 	private static Context context;
 	
-	public static void logV(String tag)
+	public static void logV(String message)
 	{
-		Log.v(TAG, tag);
+		Log.v(TAG, message);
 	
 	}
 
 	
-	public static void logE(String tag, StackTraceElement[] stackTraceElements)
+	public static void logE(String message, StackTraceElement[] stackTraceElements)
 	{
-		Log.e(TAG, tag);
+		Log.e(TAG, message);
 		for (StackTraceElement el : stackTraceElements)
 		{
-			Log.e(TAG, tag+":"+el.toString());
+			Log.e(TAG, message+":"+el.toString());
 		}
 		
 		
 		// setContext should run before the first logE, because the shared tracker is built once
 		// with whatever context is stored then.
-		MyTracker.getInstance(context).trackError(tag);
+		MyTracker.getInstance(context).trackError(message);
 	}
 
 	
